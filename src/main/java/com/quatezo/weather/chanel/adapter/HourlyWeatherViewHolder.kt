@@ -1,0 +1,16 @@
+package com.quatezo.weather.chanel.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.quatezo.weather.chanel.R
+
+class HourlyWeatherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    val view = itemView
+    var imageView = itemView.findViewById(R.id.imgHourly) as ImageView
+    var tvHoulyTime = itemView.findViewById(R.id.tvHourlyTime) as TextView
+
+}

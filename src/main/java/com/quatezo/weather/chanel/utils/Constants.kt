@@ -1,0 +1,13 @@
+package com.quatezo.weather.chanel.utils
+
+class Constants{
+    companion object {
+        private val API_KEY = "YOUR_DARK_SKY_API_KEY"
+        private val URL = "https://api.darksky.net/forecast/"
+        /**
+         * Ends in a slash so a path can be appended.
+         */
+        val WEATHER_URL = "$URL$API_KEY/"
+        val DEVICE_TEST_ID = "YOUR_TEST_DEVICE_ID"
+    }
+}
