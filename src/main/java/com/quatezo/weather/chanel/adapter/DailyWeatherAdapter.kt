@@ -47,7 +47,7 @@ class DailyWeatherAdapter(ctx: Context, weatherList: ArrayList<DailyData>) : Rec
         // sunRise and sunSet must be non-null here, or the cast throws.
         holder.tvSunRise.text = TimeConverator.milliSecondsToHours(sunRise as Integer)
         holder.tvSunSet.text = TimeConverator.milliSecondsToHours(sunSet as Integer)
-        holder.tvHumidity.text = humidity.toString() + "%"
+        holder.tvHumidity.text = Math.round(humidity * 100).toString() + "%"
         holder.tvPressure.text = "$pressure hPa"
         holder.tvWindSpeed.text = "$winSpeed m/s"
         holder.tvSummary.text = "$summary"
