@@ -74,14 +74,15 @@ class AppStart {
             val activity = shadowOf(app).nextStartedActivity
             val service = shadowOf(app).nextStartedService
             if (activity == null && service == null) return
-            if (activity?.component == null && activity != null) println("(system opens ${activity.action})")
+            if (activity != null && activity.component == null) println("(system opens ${activity.action})")
             activity?.component?.let {
                 val type = Class.forName(it.className) as Class<Activity>
                 if (type == DexterActivity::class.java) {
                     println("(device grants the location permissions)")
                     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 }
-                foreground = Robolectric.buildActivity(type, activity).setup().get().takeUnless { type == DexterActivity::class.java } ?: foreground
+                val started = Robolectric.buildActivity(type, activity).setup().get()
+                if (type != DexterActivity::class.java) foreground = started
             }
             service?.component?.let {
                 Robolectric.buildService(Class.forName(it.className) as Class<Service>, service).create().startCommand(0, 1)
