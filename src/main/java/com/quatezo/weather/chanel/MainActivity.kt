@@ -158,7 +158,17 @@ class MainActivity : AppCompatActivity() {
      */
     fun startWeatherActivity(view: View) {
 
+        // This attaches to the current ad, the one shown below; when it is dismissed, the
+        // weather screen opens and another load is queued.
+        fabMainInterstitialAd!!.setAdListener(object : AbstractAdListener() {
 
+            override fun onInterstitialDismissed(ad: Ad?) {
+                super.onInterstitialDismissed(ad)
+                startWeatherActivity()
+                destroyFabInterstitailAd()
+                loadFabInterstitialAd()
+            }
+        })
 
         // Both branches drop the current interstitial and request a new one, so each tap works
         // with a fresh ad.
@@ -173,18 +183,6 @@ class MainActivity : AppCompatActivity() {
             destroyFabInterstitailAd()
             loadFabInterstitialAd()
         }
-
-        // This attaches to the replacement ad created above; when that ad is dismissed, the
-        // weather screen opens and another load is queued.
-        fabMainInterstitialAd!!.setAdListener(object : AbstractAdListener() {
-
-            override fun onInterstitialDismissed(ad: Ad?) {
-                super.onInterstitialDismissed(ad)
-                startWeatherActivity()
-                destroyFabInterstitailAd()
-                loadFabInterstitialAd()
-            }
-        })
     }
 
     private fun startWeatherActivity(){
@@ -279,6 +277,7 @@ class MainActivity : AppCompatActivity() {
         val intentService = Intent(this, LocationService::class.java)
         stopService(intentService)
         nativeBannerAd?.destroy()
+        fabMainInterstitialAd?.destroy()
     }
 
 }

@@ -66,11 +66,10 @@ class WeatherWidget : AppWidgetProvider() {
 
             var updateTime="Last Update: "
             val temperature = Paper.book().read<SpannableString>("temperature")
-            updateTime +=Paper.book().read<String>("updateTime")
+            updateTime +=Paper.book().read("updateTime", "")
             updateTime += "\nDate: $dateString"
-            // The image must already be stored, because the non-null Int type leaves no fallback
-            // for a missing key.
-            val imageId: Int = Paper.book().read("image")
+            // Before anything is stored, the widget shows no image.
+            val imageId: Int = Paper.book().read("image", 0)
 
 
             // Construct the RemoteViews object

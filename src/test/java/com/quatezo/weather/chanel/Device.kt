@@ -7,6 +7,7 @@ import forecast.ForecastServer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.io.IOException
 
 /** Starts the forecast stand-in on a free loopback port once, and points the app's setting at it. */
 fun startForecastStandIn() {
@@ -26,7 +27,7 @@ fun waitFor(condition: () -> Boolean) {
     }
 }
 
-/** The device's geocoder: answers every fix with the address set here. */
+/** The device's geocoder: answers every fix with the address set here, and fails like an unreachable backend when none is set. */
 @Implements(Geocoder::class)
 class ShadowPlaceGeocoder {
     companion object {
@@ -34,5 +35,5 @@ class ShadowPlaceGeocoder {
     }
 
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOfNotNull(address)
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(address ?: throw IOException("geocoding backend unavailable"))
 }

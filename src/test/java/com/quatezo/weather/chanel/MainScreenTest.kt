@@ -103,6 +103,16 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Iceland", LocationService.mCurrentCityName)
 
+        ShadowPlaceGeocoder.address = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 63.0
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(63.0, LocationService.mLatitude!!, 0.0)
+        assertEquals("Iceland", LocationService.mCurrentCityName)
+
         controller.destroy()
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }

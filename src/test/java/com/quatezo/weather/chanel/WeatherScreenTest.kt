@@ -2,16 +2,19 @@ package com.quatezo.weather.chanel
 
 import android.app.Application
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.quatezo.weather.chanel.Pojo.DailyData
 import com.quatezo.weather.chanel.fragments.CurrentWeatherFragment
 import com.quatezo.weather.chanel.fragments.DailyWeatherFragment
 import com.quatezo.weather.chanel.service.LocationService
 import com.quatezo.weather.chanel.utils.AppPreference
+import io.paperdb.Paper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,12 +113,22 @@ class WeatherScreenTest {
         assertEquals(SimpleDateFormat("dd/MM/yyyy").format(date), text(row, R.id.tvDailyWeatherTime))
         assertEquals(celsius(first.getDouble("temperatureHigh")), text(row, R.id.tvDailyWeatherTemperature))
         assertEquals("${Math.round(first.getDouble("humidity") * 100)}%", text(row, R.id.tvDailyHumidity))
+
+        // Another app's broadcast with the same action leaves the page alone.
+        app.sendBroadcast(Intent("com.example.dailyWeatherFragment").putExtra("dailyWeatherList", ArrayList<DailyData>()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8, days.adapter!!.itemCount)
     }
 
     @Test
     fun widgetShowsStoredWeatherAndItsTapOpensSplash() {
-        val (today, _) = fetchedToday()
+        Paper.init(app)
+        Paper.book().destroy()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val placedFirst = widgets.getViewFor(widgets.createWidget(WeatherWidget::class.java, R.layout.weather_widget))
+        assertEquals("Last Update: \nDate: " + SimpleDateFormat("dd/MM/yyyy").format(Date()), text(placedFirst, R.id.tvWidgetUpdate))
+
+        val (today, _) = fetchedToday()
         val widget = widgets.getViewFor(widgets.createWidget(WeatherWidget::class.java, R.layout.weather_widget))
         assertEquals(text(today, R.id.tvTemperature), text(widget, R.id.tvWidgetTemp))
         val update = "Last Update: " + AppPreference(app).getLastUpdateTime() + "\nDate: " + SimpleDateFormat("dd/MM/yyyy").format(Date())

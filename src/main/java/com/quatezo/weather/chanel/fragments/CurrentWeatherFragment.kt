@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.SpannableString
@@ -157,7 +158,7 @@ class CurrentWeatherFragment : Fragment(), HourlyWeatherAdapter.HourlyInterface 
         // Posted, so that the Daily page, created just after this one, has registered its receiver.
         val appContext = context!!.applicationContext
         Handler(Looper.getMainLooper()).post {
-            appContext.sendBroadcast(Intent("com.example.dailyWeatherFragment").putExtra("dailyWeatherList", dailyWeatherList))
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent("com.example.dailyWeatherFragment").putExtra("dailyWeatherList", dailyWeatherList))
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -32,11 +33,8 @@ class DailyWeatherFragment : Fragment() {
 
     var fbAdLayout: LinearLayout? = null
 
-    companion object {
-        private var nativeBannerAd: NativeBannerAd? = null
-        private var mActivity: Activity? = null
-
-    }
+    private var nativeBannerAd: NativeBannerAd? = null
+    private var mActivity: Activity? = null
 
 
     var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -93,14 +91,14 @@ class DailyWeatherFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        context!!.registerReceiver(broadcastReceiver,
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(broadcastReceiver,
             IntentFilter("com.example.dailyWeatherFragment")
         )
     }
 
     override fun onStop() {
         super.onStop()
-        context!!.unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(broadcastReceiver)
     }
 
     override fun onDestroy() {

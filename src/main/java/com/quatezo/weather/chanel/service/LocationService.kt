@@ -9,6 +9,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import android.util.Log
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -30,7 +31,7 @@ class LocationService : Service() {
         var mLongitude: Double ?= 0.0
         val TAG : String = "LocationService"
         /**
-         * Set in onCreate. The listeners need it to build a Geocoder.
+         * Set in onCreate and cleared in onDestroy. The listeners need it to build a Geocoder.
          */
         private var context : Context ?= null
 
@@ -41,7 +42,7 @@ class LocationService : Service() {
             /**
              * Stores the fix, then asks the Geocoder for one address. The city name falls back to
              * the country name when there is no locality, and keeps its old value when no address
-             * comes back.
+             * comes back or the lookup fails.
              */
             override fun onLocationChanged(location: Location?) {
                 this.lastLocation.set(location)
@@ -49,7 +50,7 @@ class LocationService : Service() {
                 mLongitude = location.longitude
 
                 val geoCoder = Geocoder(context, Locale.getDefault())
-                val listAddress = geoCoder.getFromLocation(mLatitude!!, mLongitude!!,1)
+                val listAddress = try { geoCoder.getFromLocation(mLatitude!!, mLongitude!!,1) } catch (ex: IOException) { null }
                 if(listAddress != null && listAddress.isNotEmpty()){
                     if(listAddress[0].locality != null ){
                         mCurrentCityName = listAddress[0].locality
@@ -143,6 +144,7 @@ class LocationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        context = null
 
         // Both listeners are removed even if only one was registered. A failure on one does not
         // stop removal of the other.
