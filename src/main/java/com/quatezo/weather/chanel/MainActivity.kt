@@ -58,15 +58,15 @@ class MainActivity : AppCompatActivity() {
         // The listener is registered before loadAd() below, so a load that completes at once still
         // reaches onAdLoaded.
         nativeBannerAd!!.setAdListener(object : NativeAdListener {
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
 
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
             }
 
 
-            override fun onMediaDownloaded(p0: Ad?) {
+            override fun onMediaDownloaded(ad: Ad?) {
             }
 
             override fun onAdLoaded(bannerAd: Ad?) {
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
             }
 
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
 
             }
 

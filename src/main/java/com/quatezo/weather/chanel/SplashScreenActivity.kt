@@ -31,7 +31,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
             }
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
 

@@ -40,13 +40,13 @@ class DailyWeatherAdapter(ctx: Context, weatherList: ArrayList<DailyData>) : Rec
         val summary: String? = dailyWeatherList!!.get(position).summary
         // Both converters take the raw time value as stored; the day name and the date come from
         // the same value.
-        val day = TimeConverator.milliSecondsToDays(time)
-        val realTime = TimeConverator.milliSecondToDate(time)
+        val day = TimeConverator.secondsToDays(time)
+        val realTime = TimeConverator.secondsToDate(time)
         holder.tvDay.text = day
         holder.tvTime.text = realTime
         // sunRise and sunSet must be non-null here, or the cast throws.
-        holder.tvSunRise.text = TimeConverator.milliSecondsToHours(sunRise as Integer)
-        holder.tvSunSet.text = TimeConverator.milliSecondsToHours(sunSet as Integer)
+        holder.tvSunRise.text = TimeConverator.secondsToHours(sunRise as Integer)
+        holder.tvSunSet.text = TimeConverator.secondsToHours(sunSet as Integer)
         holder.tvHumidity.text = Math.round(humidity * 100).toString() + "%"
         holder.tvPressure.text = "$pressure hPa"
         holder.tvWindSpeed.text = "$winSpeed m/s"

@@ -38,8 +38,8 @@ class DailyWeatherFragment : Fragment() {
 
 
     var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            dailyWeatherList = p1!!.getSerializableExtra("dailyWeatherList") as ArrayList<DailyData>?
+        override fun onReceive(context: Context?, intent: Intent?) {
+            dailyWeatherList = intent!!.getSerializableExtra("dailyWeatherList") as ArrayList<DailyData>?
             updateRecyclerView(dailyWeatherList)
 
         }

@@ -95,7 +95,7 @@ class LocationService : Service() {
         this.locationManager = locationManager
     }
 
-    override fun onBind(p0: Intent?): Nothing? {
+    override fun onBind(intent: Intent?): Nothing? {
         return null
     }
 

@@ -11,17 +11,17 @@ class TimeConverator {
          * Input is Unix seconds, multiplied by 1000. toLong comes first so the product cannot
          * overflow Int. For example, 3600 becomes 3,600,000 ms.
          */
-        fun milliSecondsToHours(milliSecond: Integer): String {
-            val milliSec: Long = (milliSecond.toLong() * 1000)
+        fun secondsToHours(seconds: Integer): String {
+            val milliSec: Long = (seconds.toLong() * 1000)
             val date = Date(milliSec)
             // Uses the default time zone and locale, with a 12-hour clock and AM/PM marker.
             val sdf = SimpleDateFormat("hh:mm aa")
             return sdf.format(date)
         }
 
-        fun milliSecondsToDays(milliSecond: Integer): String {
+        fun secondsToDays(seconds: Integer): String {
             val cal = GregorianCalendar()
-            cal.time = Date((milliSecond.toLong() * 1000))
+            cal.time = Date((seconds.toLong() * 1000))
             // Uses the default time zone, so one timestamp can map to different weekdays on
             // different devices.
             val dayOfWeek: Int = cal.get(Calendar.DAY_OF_WEEK)
@@ -40,8 +40,8 @@ class TimeConverator {
         /**
          * Takes the same seconds input. For example, 86400 gives "02/01/1970" in UTC.
          */
-        fun milliSecondToDate(milliSecond: Integer): String {
-            val milliSec: Long = (milliSecond.toLong() * 1000)
+        fun secondsToDate(seconds: Integer): String {
+            val milliSec: Long = (seconds.toLong() * 1000)
             val date = Date(milliSec)
             val dateFormat = SimpleDateFormat("dd/MM/yyyy")
             return dateFormat.format(date)
