@@ -8,9 +8,9 @@ import android.view.WindowManager
 
 class SplashScreenActivity : AppCompatActivity() {
 
-    private fun TIME_INTERVAL(): Long { return 1000}
+    private val TIME_INTERVAL = 1000L
 
-    private fun TIME_IN_FUTURE(): Long { return 3000 }
+    private val TIME_IN_FUTURE = 3000L
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,7 +23,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         // The timer runs 3000 ms and ticks every 1000 ms. onTick is empty, so only onFinish
         // matters: Main opens after 3 s.
-        object : CountDownTimer(TIME_IN_FUTURE(), TIME_INTERVAL()) {
+        object : CountDownTimer(TIME_IN_FUTURE, TIME_INTERVAL) {
 
             override fun onFinish() {
 

@@ -37,7 +37,7 @@ class WeatherWidget : AppWidgetProvider() {
 
         // Widget taps come back as this broadcast. NEW_TASK is needed because the context here is
         // not an activity.
-        if (intent!!.getAction() == CLICK_ACTION) {
+        if (intent!!.action == CLICK_ACTION) {
 
             val intent = Intent(context, SplashScreenActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -66,8 +66,7 @@ class DailyWeatherAdapter(ctx: Context, weatherList: ArrayList<DailyData>) : Rec
         holder.tvTemperature.text = spannableString
         // icon must be non-null. It is lowercased and trimmed so it matches DarkApiConstant values
         // despite case or spacing.
-        val iconToLowerCase = icon!!.toLowerCase()
-        val iconText = iconToLowerCase.trim().toString()
+        val iconText = icon!!.toLowerCase().trim()
         if (iconText.equals(DarkApiConstant.CLEAR_DAY)) {
             holder.imgTemperature.setImageResource(R.drawable.clear_day)
         } else if (iconText.equals(DarkApiConstant.CLEAR_NIGHT)) {

@@ -10,7 +10,7 @@ import com.quatezo.weather.chanel.R
 class HourlyWeatherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val view = itemView
-    var imageView = itemView.findViewById(R.id.imgHourly) as ImageView
-    var tvHoulyTime = itemView.findViewById(R.id.tvHourlyTime) as TextView
+    var imageView = itemView.findViewById<ImageView>(R.id.imgHourly)
+    var tvHoulyTime = itemView.findViewById<TextView>(R.id.tvHourlyTime)
 
 }

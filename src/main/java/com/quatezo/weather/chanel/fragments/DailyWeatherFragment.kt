@@ -60,7 +60,7 @@ class DailyWeatherFragment : Fragment() {
 
         fbAdLayout = view.findViewById(R.id.fbAdLayout)
 
-        mRecyclerView = view.findViewById(R.id.recyclerViewDailyWeatherData) as RecyclerView
+        mRecyclerView = view.findViewById(R.id.recyclerViewDailyWeatherData)
         mRecyclerView!!.setHasFixedSize(true)
         mRecyclerView!!.layoutManager = LinearLayoutManager(context)
 

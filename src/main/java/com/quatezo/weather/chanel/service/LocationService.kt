@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.IBinder
 import android.util.Log
 import java.io.IOException
 import java.util.Locale
@@ -24,7 +25,7 @@ class LocationService : Service() {
          * Minimum time between updates in milliseconds. DISTANCE of 0 means updates are not
          * filtered by how far the device moved.
          */
-        private var INTERVAL = 800L
+        private val INTERVAL = 800L
         private val DISTANCE = 0f
         var mCurrentCityName: String ?= null
         var mLatitude: Double ?= 0.0
@@ -95,7 +96,7 @@ class LocationService : Service() {
         this.locationManager = locationManager
     }
 
-    override fun onBind(intent: Intent?): Nothing? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
